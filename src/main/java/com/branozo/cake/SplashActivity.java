@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.branozo.cake.utils.FullScreenUtil;
-import com.branozo.cake.utils.NetworkManager;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
 import com.branozo.cake.utils.SharedPreferencesUtil;
 import com.branozo.cake.widgets.AgreementDialog;
 import com.branozo.onesdk.platform.permission.PermissionHelper;
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        NetworkManager.getInstance(this).addToRequestQueue(stringRequest);
+        NetworkVolleyManager.getInstance(this).addToRequestQueue(stringRequest);
 
 
         //1.隐藏状态栏

@@ -19,7 +19,7 @@ public class BaiduNetPlatform extends LoginPlatform {
     private final String TAG = "BaiduPlatform";
     private static BaiduNetPlatform _baiduNetPlatform;
 
-    public BaiduNetPlatform(Activity activity, LoginPlatform.LoginListener listener) {
+    public BaiduNetPlatform(Activity activity, LoginListener listener) {
         super(activity, listener);
 
         _platform = PlatformEnum.Baidu;
