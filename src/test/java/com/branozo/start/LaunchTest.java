@@ -1,10 +1,14 @@
 package com.branozo.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.provider.Settings;
 
+import com.branozo.cake.CakeApplication;
 import com.branozo.cake.Main;
 import com.branozo.cake.utils.SharedPreferencesUtil;
 import com.branozo.onesdk.purchase.IAPBaiduNetWrapper;
+import com.branozo.onesdk.third.msa.MiitHelper;
 import com.branozo.onesdk.purchase.PurchaseInitState;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +38,17 @@ public class LaunchTest {
         assertTrue(screens, screens.contains("[agreement dialog] 隐私协议指引"));
         assertTrue(screens, screens.contains("健康游戏忠告"));
         assertFalse(SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getFirstFlag());
+    }
+
+    @Test
+    public void applicationStartTakesTheDeviceIdsFromTheIdentifierSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof CakeApplication);
+        assertEquals("", MiitHelper.getOAID());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3a61c2be7d4e05");
+        app.onCreate();
+        assertEquals(36, MiitHelper.getOAID().length());
+        assertNotEquals(MiitHelper.getOAID(), MiitHelper.getVAID());
     }
 }
