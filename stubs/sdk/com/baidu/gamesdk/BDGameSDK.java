@@ -25,6 +25,7 @@ public class BDGameSDK {
 
     private static int nextLoginResult = 0;
     private static Integer nextPayResult = null;
+    private static Activity dialogsClosedOn;
 
     public static void initApplication(Application application) {
         context = application;
@@ -141,8 +142,10 @@ public class BDGameSDK {
         listener.onGameExit();
     }
 
-    // No dialogs, float view, update check or lifecycle work exist in this stand-in.
+    // No dialogs, float view, update check or lifecycle work exist in this stand-in; a forced
+    // close is only remembered, for tests.
     public static void forceCloseDialog(Activity activity) {
+        dialogsClosedOn = activity;
     }
 
     public static void showFloatView(Activity activity) {
@@ -199,6 +202,11 @@ public class BDGameSDK {
         }
     }
 
+    /** The activity that forceCloseDialog was last called with, or null. */
+    public static Activity dialogsClosedOn() {
+        return dialogsClosedOn;
+    }
+
     /** Clears all state: user, listeners, context and pending results. */
     public static void reset() {
         context = null;
@@ -208,5 +216,6 @@ public class BDGameSDK {
         antiAddictionListener = null;
         nextLoginResult = 0;
         nextPayResult = null;
+        dialogsClosedOn = null;
     }
 }

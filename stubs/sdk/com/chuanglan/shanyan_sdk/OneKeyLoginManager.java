@@ -1,7 +1,7 @@
 // Stand-in for the Shanyan (chuanglan) one-key login SDK's OneKeyLoginManager: a local sign-in
 // service. init accepts any non-empty app id, phone info is available only with a ready SIM, and
 // the auth page signs in at once with a freshly made token. Codes: 1022 ok / 1023 fail for init and
-// phone info, 1000 for the auth page and login.
+// phone info, 1000 for the auth page and login. Tests may set the next auth-page or login answer.
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
@@ -25,6 +25,10 @@ public class OneKeyLoginManager {
     private Context context;
     private boolean preIntStatus;
     private ShanYanUIConfig uiConfig;
+
+    private static int nextAuthCode = 1000;
+    private static int nextLoginCode;
+    private static String nextLoginMessage;
 
     public static OneKeyLoginManager getInstance() {
         if (instance == null) {
@@ -69,7 +73,19 @@ public class OneKeyLoginManager {
             authListener.getOpenLoginAuthStatus(1023, "not initialized");
             return;
         }
+        int authCode = nextAuthCode;
+        String loginMessage = nextLoginMessage;
+        nextAuthCode = 1000;
+        nextLoginMessage = null;
+        if (authCode != 1000) {
+            authListener.getOpenLoginAuthStatus(authCode, "auth page failed");
+            return;
+        }
         authListener.getOpenLoginAuthStatus(1000, "auth page opened");
+        if (loginMessage != null) {
+            loginListener.getOneKeyLoginStatus(nextLoginCode, loginMessage);
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put("token", UUID.randomUUID().toString());
@@ -77,5 +93,18 @@ public class OneKeyLoginManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- test hooks ----
+
+    /** The next openLoginAuth answers the auth page with this code (1000 opens it); used once. */
+    public static void setNextAuthResult(int code) {
+        nextAuthCode = code;
+    }
+
+    /** The next sign-in on the auth page answers this code and message instead of 1000 and a token; used once. */
+    public static void setNextLoginResult(int code, String message) {
+        nextLoginCode = code;
+        nextLoginMessage = message;
     }
 }
