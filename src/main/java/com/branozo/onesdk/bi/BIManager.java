@@ -465,7 +465,7 @@ public class BIManager {
         final List<String> array;
 
         if (logQueue.size() > 10) {
-            array = logQueue.subList(0, 9);
+            array = new ArrayList<>(logQueue.subList(0, 9));
         } else {
             array = new ArrayList<>(logQueue);
         }
