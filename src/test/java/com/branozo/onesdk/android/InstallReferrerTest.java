@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,14 +30,7 @@ public class InstallReferrerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BiServer.startFromSettings();
-            } catch (BindException e) {
-                if (i > 120) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = BiServer.startFromSettings();
         app = RuntimeEnvironment.getApplication();
     }
 

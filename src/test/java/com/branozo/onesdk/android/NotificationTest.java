@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.net.BindException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +39,7 @@ public class NotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BiServer.startFromSettings();
-            } catch (BindException e) {
-                if (i > 120) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = BiServer.startFromSettings();
         app = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.BindException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,14 +45,7 @@ public class BIManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = BiServer.startFromSettings();
-            } catch (BindException e) {
-                if (i > 120) throw e;
-                Thread.sleep(500);
-            }
-        }
+        server = BiServer.startFromSettings();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(BIManager.class, "instance", null);
         bi = BIManager.getInstance();
