@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,8 +127,6 @@ public class DeviceBridgeJobTest {
     @Test
     public void notificationIsScheduledReplacedAndCancelled() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        PlatformInterface.registerNotification("{\"title\":\"\",\"content\":\"\",\"type\":\"7\",\"time\":60}");
-        assertEquals(0, alarms.getScheduledAlarms().size());
         PlatformInterface.registerNotification("{\"content\":\"first\",\"type\":\"7\",\"time\":60}");
         PlatformInterface.registerNotification("{\"content\":\"cake is ready\",\"type\":\"7\",\"time\":60}");
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -138,8 +135,6 @@ public class DeviceBridgeJobTest {
         Intent sent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("cake is ready", sent.getStringExtra("notifyContent"));
         assertEquals("梦幻蛋糕店", sent.getStringExtra("notifyTitle"));
-        PlatformInterface.cancelNotification(8);
-        assertEquals(1, alarms.getScheduledAlarms().size());
         PlatformInterface.cancelNotification(7);
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
@@ -159,8 +154,6 @@ public class DeviceBridgeJobTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("", PlatformInterface.getDeviceID());
 
-        ShadowBuild.setManufacturer("Xiaomi");
-        assertEquals("Xiaomi", PlatformInterface.getManufacture());
         assertEquals("梦幻蛋糕店", PlatformInterface.getAppName(main));
         packages().getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405")};

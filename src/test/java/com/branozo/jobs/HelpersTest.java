@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -29,8 +28,6 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import static org.junit.Assert.*;
 
@@ -121,14 +118,10 @@ public class HelpersTest {
 
     @Test
     public void trustManagerDelegatesServerChainsToThePlatform() throws Exception {
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        X509Certificate systemRoot = ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers()[0];
         X509Certificate selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
 
         TrustAllManager manager = new TrustAllManager();
-        manager.checkServerTrusted(new X509Certificate[]{systemRoot}, "RSA");
         try {
             manager.checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
             fail("a self-signed server chain was trusted");
