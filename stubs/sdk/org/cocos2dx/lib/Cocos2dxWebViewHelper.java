@@ -1,29 +1,15 @@
-// Stand-in for the Cocos2d-x engine's Cocos2dxWebViewHelper: tracks the open web views (none are
-// opened by this shell, so the count stays 0) and applies a new layout height to them.
+// Stand-in for the Cocos2d-x engine's Cocos2dxWebViewHelper. The engine's web views are not part
+// of this stand-in and this shell opens none, so the count of open web views is always 0 and there
+// is no layout to reload.
 package org.cocos2dx.lib;
 
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 public class Cocos2dxWebViewHelper {
-    private static final List<WebView> webViews = new ArrayList<WebView>();
-
     /** Number of open web views (the engine's own spelling). */
     public static int getWebviewLenght() {
-        return webViews.size();
+        return 0;
     }
 
-    /** Gives every open web view the given height; does nothing when none is open. */
+    /** Would give every open web view the given height; none is ever open. */
     public static void reloadLayout(int height) {
-        for (WebView webView : webViews) {
-            ViewGroup.LayoutParams params = webView.getLayoutParams();
-            if (params != null) {
-                params.height = height;
-                webView.setLayoutParams(params);
-            }
-        }
     }
 }
