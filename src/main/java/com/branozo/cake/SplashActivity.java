@@ -162,13 +162,21 @@ public class SplashActivity extends Activity {
         if (handler == null) {
             handler = new Handler();
         }
-        // Each resume schedules startGameActivity again after 500 ms.
+        // Each resume schedules startGameActivity again after 500 ms; onPause drops it if it has
+        // not run.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startGameActivity();
             }
         }, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Steps still queued are dropped; the next onResume queues startGameActivity again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

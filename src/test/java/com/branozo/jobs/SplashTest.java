@@ -10,6 +10,9 @@ import com.branozo.cake.SplashActivity;
 import com.branozo.cake.utils.SharedPreferencesUtil;
 import com.branozo.start.AppHost;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +90,21 @@ public class SplashTest {
         AppHost.pass(2000);
         assertTrue(splash instanceof SplashActivity && splash.isFinishing());
         assertTrue(AppHost.next() instanceof Main);
+    }
+
+    @Test
+    public void leavingAndReturningOpensMainOnceAndBackingOutOpensNothing() throws Exception {
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putFirstFlag(false);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().resume();
+        AppHost.pass(4000);
+        assertTrue(AppHost.next() instanceof Main);
+        assertNull(AppHost.next());
+
+        ActivityController<SplashActivity> backed = Robolectric.buildActivity(SplashActivity.class).setup();
+        backed.get().finish();
+        backed.pause().stop().destroy();
+        AppHost.pass(4000);
+        assertNull(AppHost.next());
     }
 }
