@@ -2,7 +2,9 @@ package com.branozo.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.branozo.cake.CakeApplication;
 import com.branozo.cake.Main;
@@ -17,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -50,5 +54,19 @@ public class LaunchTest {
         app.onCreate();
         assertEquals(36, MiitHelper.getOAID().length());
         assertNotEquals(MiitHelper.getOAID(), MiitHelper.getVAID());
+    }
+
+    @Test
+    public void applicationStartSurvivesABundledLibraryThatCannotLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setSimOperator("46000");
+        File libs = new File(app.getFilesDir(), "lib");
+        assertTrue(new File(libs, "libmg20pbase.so").getParentFile().mkdirs());
+        assertTrue(new File(libs, "libmg20pbase.so").createNewFile());
+        app.getApplicationInfo().nativeLibraryDir = libs.getPath();
+        // The link failure is caught; the start goes on.
+        app.onCreate();
     }
 }

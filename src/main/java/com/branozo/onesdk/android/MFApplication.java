@@ -428,7 +428,7 @@ public class MFApplication extends Application {
                         try{
                             System.loadLibrary("mg20pbase");
                             break;
-                        }catch (Exception e){
+                        }catch (Exception | UnsatisfiedLinkError e){
                             e.printStackTrace();
                             break;
                         }
