@@ -141,7 +141,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         Resources resources = context.getResources();
         // getIdentifier returns 0 when the name is missing, which drives the fallback chain:
         // requested icon, then mf_ic_notification, then ic_launcher.
-        int icon = resources.getIdentifier(smallIcon, "mipmap", packageName);
+        int icon = smallIcon == null ? 0 : resources.getIdentifier(smallIcon, "mipmap", packageName);
         if (icon == 0) {
             icon = resources.getIdentifier("mf_ic_notification", "mipmap", packageName);
         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -94,6 +95,14 @@ public class NotificationTest {
                 shown.getSmallIcon().getResId());
         assertEquals("Big news", shown.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(shown.bigContentView);
+
+        // a broadcast with no icon name falls back the same way
+        AndroidUtil.registerNotification(app, "{\"type\":\"6\",\"content\":\"Come back\"}");
+        Intent broadcast = shadowOf(shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getRequestCode() == 6).findFirst().get().operation).getSavedIntent();
+        broadcast.removeExtra("norifySmallIcon");
+        new NotificationBroadcaster().onReceive(app, broadcast);
+        assertEquals(shown.getSmallIcon().getResId(), shadowOf(notifications).getNotification(6).getSmallIcon().getResId());
     }
 
     @Test
