@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationHandler;
@@ -188,8 +189,8 @@ public class BIManager {
 
         AssetManager assets = context.getAssets();
         if (null != assets) {
-            try {
-                properties.load(assets.open("onesdk.properties"));
+            try (InputStream in = assets.open("onesdk.properties")) {
+                properties.load(in);
 
                 if (TextUtils.isEmpty(store)) {
                     store = properties.getProperty("store");
@@ -465,7 +466,7 @@ public class BIManager {
         final List<String> array;
 
         if (logQueue.size() > 10) {
-            array = new ArrayList<>(logQueue.subList(0, 9));
+            array = new ArrayList<>(logQueue.subList(0, 10));
         } else {
             array = new ArrayList<>(logQueue);
         }

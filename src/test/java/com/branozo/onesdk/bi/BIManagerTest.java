@@ -212,6 +212,7 @@ public class BIManagerTest {
         bi.recordLog(event("e11"));
         bi.recordLog(event("e12"));
         await(() -> cache().isEmpty());
+        assertEquals(10, batches().get(0).length());
         List<String> events = sent();
         assertEquals(13, events.size());
         for (int i = 0; i < 13; i++) {
