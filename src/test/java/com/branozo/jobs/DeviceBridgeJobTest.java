@@ -98,6 +98,12 @@ public class DeviceBridgeJobTest {
         assertEquals(start, shadowOf(app).getNextStartedActivity().getComponent());
         assertFalse(PlatformInterface.openThirdApp("com.absent"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a prefix match with no launcher activity opens nothing
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.other.service";
+        packages().installPackage(service);
+        assertFalse(PlatformInterface.openThirdApp("com.other"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -364,12 +364,16 @@ public class AndroidUtil {
         } else {
             // The fallback takes the first installed package that equals the target ignoring case,
             // or starts with it case-sensitively. For example, "com.foo" matches "com.foo.bar".
+            // If that package has no launcher activity, false is returned.
             List<PackageInfo> apps = pm.getInstalledPackages(0);
             if (apps != null) {
                 for (PackageInfo app : apps) {
                     String appPackageName = app.packageName;
                     if (!TextUtils.isEmpty(appPackageName) && (appPackageName.equalsIgnoreCase(targetPackage) || appPackageName.startsWith(targetPackage))) {
                         intent = pm.getLaunchIntentForPackage(appPackageName);
+                        if (null == intent) {
+                            return false;
+                        }
                         context.startActivity(intent);
                         return true;
                     }
