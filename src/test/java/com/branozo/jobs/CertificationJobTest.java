@@ -54,9 +54,9 @@ public class CertificationJobTest {
                 call("getCertificationInfo", "{\"platform\":\"google\",\"data\":\"{}\"}"));
         assertEquals(callback("{\"type\":\"check\",\"result\":-1,\"msg\":\"No value for data\",\"isAdult\":-1}"),
                 call("checkCertification", "{\"platform\":\"baidu\"}"));
-        // A reply that is not JSON itself (the parser's message holds quotes) is passed on unchanged.
+        // The parser's message holds quotes; they are escaped, so the reply is still JSON.
         String bad = "{\"platform\":";
-        assertEquals(callback("{\"type\":\"info\",\"isAdult\":-1,\"msg\":\"End of input at character 12 of " + bad + "\"}"),
+        assertEquals(callback("{\"type\":\"info\",\"isAdult\":-1,\"msg\":\"End of input at character 12 of {\\\"platform\\\":\"}"),
                 call("getCertificationInfo", bad));
     }
 }

@@ -463,9 +463,9 @@ public class PurchaseController {
             listener.certificationCallback(result.toString());
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
-            sb.append("{\"type\":\"check\",\"result\":-1,\"msg\":\"");
-            sb.append(e.getMessage());
-            sb.append("\"}");
+            sb.append("{\"type\":\"check\",\"result\":-1,\"msg\":");
+            sb.append(JSONObject.quote(e.getMessage()));
+            sb.append("}");
             listener.certificationCallback(sb.toString());
         }
     }
@@ -521,9 +521,9 @@ public class PurchaseController {
             listener.certificationCallback(result.toString());
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
-            sb.append("{\"type\":\"info\",\"isAdult\":-1,\"msg\":\"");
-            sb.append(e.getMessage());
-            sb.append("\"}");
+            sb.append("{\"type\":\"info\",\"isAdult\":-1,\"msg\":");
+            sb.append(JSONObject.quote(e.getMessage()));
+            sb.append("}");
             listener.certificationCallback(sb.toString());
         }
     }

@@ -222,7 +222,7 @@ public class PlatformUpdateManager {
                                 }
                             }catch (Exception ex) {
                                 listener.onResult(ResultStatus.Fail.isSuccess(), PlatformEnum.Vivo.getChannel(),
-                                        "{\"code\":-4,\"msg\":\"" + ex.getMessage() + "\"}");
+                                        "{\"code\":-4,\"msg\":" + JSONObject.quote(ex.getMessage()) + "}");
                             }
                         } else {
                             listener.onResult(ResultStatus.Fail.isSuccess(), PlatformEnum.Vivo.getChannel(),
