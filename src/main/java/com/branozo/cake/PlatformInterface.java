@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Resources;
 import android.os.Build;
 
 import com.branozo.onesdk.bi.BIManager;
@@ -246,14 +247,14 @@ public class PlatformInterface {
 
     //获取应用程序名称
     public static String getAppName(Context context) {
-        // Resolves the label from its resource id. An empty string is returned only when the
-        // package is not found.
+        // Resolves the label from its resource id. An empty string is returned when the package is
+        // not found or the label is not a resource.
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
             return context.getResources().getString(labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             e.printStackTrace();
         }
         return "";

@@ -105,7 +105,7 @@ public class PermissionHelper {
     /**
      * Lists the permissions from the stored request that are still denied, comma-joined, e.g.
      * "android.permission.CAMERA,android.permission.SEND_SMS". When none are denied, a localized
-     * string replaces the empty list.
+     * string replaces the empty list, unless there is no activity.
      */
     private void notifyResult(int result) {
         if(listener != null) {
@@ -116,9 +116,11 @@ public class PermissionHelper {
             }
 
             if (TextUtils.isEmpty(ePermission)) {
-                final int id = activity.getResources().getIdentifier("onesdk_permission_on_permissions",
-                        "string", activity.getPackageName());
-                ePermission = activity.getString(id);
+                if (activity != null) {
+                    final int id = activity.getResources().getIdentifier("onesdk_permission_on_permissions",
+                            "string", activity.getPackageName());
+                    ePermission = activity.getString(id);
+                }
             }else {
                 ePermission = ePermission.substring(0, ePermission.length() - 1);
             }
