@@ -23,11 +23,9 @@ public final class ConfigFile {
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() 
-            		+ "/config_baidu.json");
+        try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() 
+            		+ "/config_baidu.json")) {
             fos.write(context.getBytes());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -57,13 +55,13 @@ public final class ConfigFile {
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/config_baidu.json");
             if (file.isFile() && file.exists()) {
-                InputStreamReader read = new InputStreamReader(new FileInputStream(file));
-                BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt = null;
-                while ((lineTxt = bufferedReader.readLine()) != null) {
-                    result += lineTxt;
+                try (InputStreamReader read = new InputStreamReader(new FileInputStream(file))) {
+                    BufferedReader bufferedReader = new BufferedReader(read);
+                    String lineTxt = null;
+                    while ((lineTxt = bufferedReader.readLine()) != null) {
+                        result += lineTxt;
+                    }
                 }
-                read.close();
             } else {
                 System.out.println("");
             }
