@@ -234,7 +234,7 @@ public class PlatformUpdateManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         listener.onResult(ResultStatus.Fail.isSuccess(), PlatformEnum.Vivo.getChannel(),
-                                "{\"code\":-2,\"msg\":\"" + error.getMessage() +"\"}");
+                                "{\"code\":-2,\"msg\":" + JSONObject.quote(error.getMessage()) + "}");
                     }
                 })
         {
