@@ -117,7 +117,7 @@ public class AndroidUtil {
             // initial 3.
             notifyImport = obj.optInt("import", NotificationManager.IMPORTANCE_DEFAULT);
             priority = obj.optInt("priority", 0);
-            autoCancel = obj.optInt("autoCancel");
+            autoCancel = obj.optInt("autoCancel", 1);
             showWhen = obj.optInt("canShowWhen");
             largeIcon = obj.optString("largeIcon");
             smallIcon = obj.optString("smallIcon");

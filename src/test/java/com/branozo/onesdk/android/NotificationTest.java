@@ -72,6 +72,7 @@ public class NotificationTest {
         Notification shown = shadowOf(notifications).getNotification(7);
         assertEquals("Cakes", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your cakes are ready", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(app.getPackageName(), shown.getChannelId());
         assertEquals("Game", notifications.getNotificationChannel(app.getPackageName()).getName());
 
