@@ -1,7 +1,5 @@
 package com.baidu.platform.util;
 
-import android.util.Base64;
-
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -10,6 +8,6 @@ import java.io.UnsupportedEncodingException;
 public class Base64Utils {
 
     public static String encode(byte[] data, String charset) throws UnsupportedEncodingException {
-        return new String(Base64.encode(data, Base64.NO_WRAP), charset);
+        return new String(Base64Encoder.encode(data), charset);
     }
 }
