@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 配置文件类
  */
 public final class ConfigFile {
-    private static void writeFile(String context) {
+    private static void writeFile(String content) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         if (!file.exists()) {
             return;
@@ -25,7 +25,7 @@ public final class ConfigFile {
 
         try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() 
             		+ "/config_baidu.json")) {
-            fos.write(context.getBytes());
+            fos.write(content.getBytes());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -55,8 +55,8 @@ public final class ConfigFile {
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/config_baidu.json");
             if (file.isFile() && file.exists()) {
-                try (InputStreamReader read = new InputStreamReader(new FileInputStream(file))) {
-                    BufferedReader bufferedReader = new BufferedReader(read);
+                try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file))) {
+                    BufferedReader bufferedReader = new BufferedReader(reader);
                     String lineTxt = null;
                     while ((lineTxt = bufferedReader.readLine()) != null) {
                         result += lineTxt;

@@ -46,7 +46,7 @@ public class SystemInfo {
 
 	public static String getChannelId() {
 		SharedPreferences info = SdkContext.getInstance().context
-				.getSharedPreferences("channelid", 0);
+				.getSharedPreferences("channelid", Context.MODE_PRIVATE);
 		String channelId = info.getString("channelid", null);
 		if (channelId == null) {
 			channelId = BDGameSDK.getChannel(SdkContext.getInstance().context);
@@ -72,7 +72,7 @@ public class SystemInfo {
 		}
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(pkgName)
-					&& appProcess.importance == 100) {
+					&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
 			}
 		}
@@ -86,8 +86,8 @@ public class SystemInfo {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class SystemInfo {
 	            while (inet.hasMoreElements()) {
 	                InetAddress ip = inet.nextElement();
 	                if (!ip.isLoopbackAddress()) {
-	                  ipaddress = ip.getHostAddress().toString();
+	                  ipaddress = ip.getHostAddress();
 	                  break loop; //find first ipaddress, break
 	                }
 	            }
