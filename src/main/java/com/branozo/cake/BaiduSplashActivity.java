@@ -23,20 +23,20 @@ public class BaiduSplashActivity extends Activity {
         // Application-level setup is done first. The init call below then uses this activity as
         // its context.
         BDGameSDK.initApplication(this.getApplication());
-        BDGameSDKSetting mSetting = new BDGameSDKSetting();
-        mSetting.setAppID(21596988);
-        mSetting.setAppKey("YOUR_BAIDU_APP_KEY");
-        mSetting.setMode(BDGameSDKSetting.SDKMode.WEAK_LINE);
-        mSetting.setEnableAds(false);
-        mSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
-        mSetting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
+        BDGameSDKSetting setting = new BDGameSDKSetting();
+        setting.setAppID(21596988);
+        setting.setAppKey("YOUR_BAIDU_APP_KEY");
+        setting.setMode(BDGameSDKSetting.SDKMode.WEAK_LINE);
+        setting.setEnableAds(false);
+        setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+        setting.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
 
-        BDGameSDK.init(BaiduSplashActivity.this, mSetting, new IResponse<Void>() {
+        BDGameSDK.init(BaiduSplashActivity.this, setting, new IResponse<Void>() {
             @Override
-            public void onResponse(int i, String s, Void aVoid) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 // Any non-zero code counts as failure. The outcome is stored in
                 // IAPBaiduNetWrapper.state for the purchase layer to read later.
-                if (i != 0) {
+                if (resultCode != 0) {
                     IAPBaiduNetWrapper.state = PurchaseInitState.InitedFail;
                 } else {
                     IAPBaiduNetWrapper.state = PurchaseInitState.InitedSuccess;

@@ -12,8 +12,8 @@ public class CakeApplication extends MFApplication {
         super.onCreate();
         // Any exception is logged and swallowed, so application start-up continues.
         try {
-            MiitHelper appIdsUpdater = new MiitHelper();
-            int callResult = appIdsUpdater.callFromReflect(this);
+            MiitHelper miitHelper = new MiitHelper();
+            int callResult = miitHelper.callFromReflect(this);
             Log.d("MiitHelper", "callResult:" + callResult);
 
             // The listed return codes are treated as "not supported" and are only logged. Every

@@ -37,23 +37,20 @@ public class LoadResourceUtil {
     public Drawable getDrawable(String resName, Context context)
     {
         int id = getResourceID("drawable", resName, context);
-        LoadResourceUtil.LoadedResource otherRes = null;
-        otherRes = getInstalledResource(context);
+        LoadResourceUtil.LoadedResource loadedResource = getInstalledResource(context);
 
-        if (otherRes != null)
+        if (loadedResource != null)
         {
-            return otherRes.resources.getDrawable(id);
+            return loadedResource.resources.getDrawable(id);
         }
         return null;
     }
 
     public Drawable getMipmap(String resName, Context context) {
-        String pkgName = context.getPackageName();
         int id = getResourceID("mipmap", resName, context);
-        LoadResourceUtil.LoadedResource otherRes = null;
-        otherRes = getInstalledResource(context);
-        if (otherRes != null) {
-            return otherRes.resources.getDrawable(id);
+        LoadResourceUtil.LoadedResource loadedResource = getInstalledResource(context);
+        if (loadedResource != null) {
+            return loadedResource.resources.getDrawable(id);
         }
         return null;
     }
@@ -85,18 +82,17 @@ public class LoadResourceUtil {
     public LoadResourceUtil.LoadedResource getInstalledResource(Context context) {
         String packageName = context.getPackageName();
         LoadResourceUtil.LoadedResource loadedResource = this.mLoadedResource;
-        Context c = null;
         if (loadedResource == null) {
             try {
                 // CONTEXT_INCLUDE_CODE is needed so the ClassLoader stored below can load the
                 // package's classes.
-                c = context.createPackageContext(packageName,
+                Context packageContext = context.createPackageContext(packageName,
                         Context.CONTEXT_IGNORE_SECURITY
                                 | Context.CONTEXT_INCLUDE_CODE);
                 loadedResource = new LoadResourceUtil.LoadedResource();
                 loadedResource.packageName = packageName;
-                loadedResource.resources = c.getResources();
-                loadedResource.classLoader = c.getClassLoader();
+                loadedResource.resources = packageContext.getResources();
+                loadedResource.classLoader = packageContext.getClassLoader();
                 this.mLoadedResource = loadedResource;
             } catch (Exception e) {
                 e.printStackTrace();

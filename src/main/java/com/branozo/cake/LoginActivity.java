@@ -91,7 +91,6 @@ public class LoginActivity extends Cocos2dxActivity {
             return;
         }
 
-        final LoginActivity activity = _activity;
         _handler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +109,6 @@ public class LoginActivity extends Cocos2dxActivity {
             return;
         }
 
-        final LoginActivity activity = _activity;
         _handler.post(new Runnable() {
             @Override
             public void run() {

@@ -101,14 +101,14 @@ public class Main
             public void initComplete(PlatformEnum platform, PurchaseInitState state) {
                 // Maps the init state for native code: 1 for success, -1 for failure, 0 for any
                 // other state.
-                int s = 0;
+                int initResult = 0;
                 if (PurchaseInitState.InitedSuccess == state) {
-                    s = 1;
+                    initResult = 1;
                 }
                 else if (PurchaseInitState.InitedFail == state) {
-                    s = -1;
+                    initResult = -1;
                 }
-                onInitComplete(platform.getChannel(), s);
+                onInitComplete(platform.getChannel(), initResult);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class Main
     public void _checkPermission() {
         _permissionHelper = new PermissionHelper(this, _requestPermissionListener);
         _permissionsNeeded = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT <= 28) // 针对读取手机设备信息权限
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) // 针对读取手机设备信息权限
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 _permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);

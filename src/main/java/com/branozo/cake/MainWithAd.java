@@ -33,8 +33,7 @@ public class MainWithAd
             // leaves _advertisementController null.
             _adControllerCls = Class.forName("com.branozo.cake.MfpAdController");
             Method m = _adControllerCls.getMethod("getInstance");
-            Object r = m.invoke(null);
-            _advertisementController = r;
+            _advertisementController = m.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +43,7 @@ public class MainWithAd
      * Wraps AdvertisementListener in a dynamic proxy and passes it to initAd(Activity, String,
      * String, listener). Failures are only logged.
      */
-    private void setAdController(String appId, String userId) {
+    private void _initAd(String appId, String userId) {
         try
         {
             Class<?> clz = Class.forName("com.branozo.cake.AdvertisementListener");
@@ -58,10 +57,10 @@ public class MainWithAd
                             String platform = (String) args[1];
                             Log.i(MainWithAd.TAG, "init platform:" + platform + ", result:" + result);
                             try {
-                                JSONObject re = new JSONObject();
-                                re.put("platform", platform);
-                                re.put("result", result);
-                                re.put("status", "init");
+                                JSONObject resultJson = new JSONObject();
+                                resultJson.put("platform", platform);
+                                resultJson.put("result", result);
+                                resultJson.put("status", "init");
                             } catch (Exception e) {
 
                             }
@@ -71,11 +70,11 @@ public class MainWithAd
                             String msg = (String) args[2];
                             Log.i(MainWithAd.TAG, "load platform:" + platform + ", result:" + result + ", msg:" + msg);
                             try {
-                                JSONObject re = new JSONObject();
-                                re.put("platform", platform);
-                                re.put("result", result);
-                                re.put("errorMsg", msg);
-                                re.put("status", "load");
+                                JSONObject resultJson = new JSONObject();
+                                resultJson.put("platform", platform);
+                                resultJson.put("result", result);
+                                resultJson.put("errorMsg", msg);
+                                resultJson.put("status", "load");
                                 // The native callback fires on both paths, so native code hears
                                 // the load result even if building the JSON throws.
                                 nativeLoadCallback(result, msg);
@@ -93,11 +92,11 @@ public class MainWithAd
                             }
                             Log.i(MainWithAd.TAG, "show platform:" + platform + ", result:" + result);
                             try {
-                                JSONObject re = new JSONObject();
-                                re.put("platform", platform);
-                                re.put("result", result);
-                                re.put("errorMsg", msg);
-                                re.put("status", "show");
+                                JSONObject resultJson = new JSONObject();
+                                resultJson.put("platform", platform);
+                                resultJson.put("result", result);
+                                resultJson.put("errorMsg", msg);
+                                resultJson.put("status", "show");
                                 nativeShowCallback(result, msg);
                             } catch (Exception e) {
                                 nativeShowCallback(result, msg);
@@ -128,8 +127,7 @@ public class MainWithAd
         if (_advertisementController != null) {
             try {
                 Method m = _adControllerCls.getMethod("isReady", String.class);
-                Object r = m.invoke(_advertisementController, platform);
-                return (Boolean)r;
+                return (Boolean) m.invoke(_advertisementController, platform);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,7 +160,7 @@ public class MainWithAd
 
     private static void initAd(final String appId, final String userId) {
         if (_instance != null) {
-            _instance.setAdController(appId, userId);
+            _instance._initAd(appId, userId);
         }
     }
 

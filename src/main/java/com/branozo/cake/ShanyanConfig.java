@@ -36,7 +36,7 @@ public class ShanyanConfig {
         // top. The full-screen config places them from the bottom instead.
         return new ShanYanUIConfig.Builder()
                 //弹窗相关设置
-                .setDialogTheme((boolean) true, (int) (screenWidth-66), (int) uiHeight, 0, 0, (boolean) false)
+                .setDialogTheme(true, screenWidth-66, uiHeight, 0, 0, false)
                 //授权页主题控件相关配置
                 .setNavColor(Color.parseColor("#ffffff"))
                 .setNavText("")
@@ -51,7 +51,7 @@ public class ShanyanConfig {
                 .setLogoWidth(108)
                 .setLogoHeight(45)
                 .setLogoOffsetY(15)
-                .setLogoHidden((boolean) false)
+                .setLogoHidden(false)
                 //号码栏
                 .setNumberColor(0xFF397BF9)
                 .setNumFieldOffsetY(64)
@@ -81,7 +81,7 @@ public class ShanyanConfig {
                 .setSloganTextColor(0xFF999999)
                 .setSloganOffsetY(295)
                 .setSloganTextSize(9)
-                .setSloganHidden((boolean) true)
+                .setSloganHidden(true)
 
                 .build();
     }
@@ -106,7 +106,7 @@ public class ShanyanConfig {
         // The offsets below count from the bottom edge. The number field (200) sits above the
         // login button (130), which sits above the privacy line (20), so changing one value can
         // make them overlap.
-        ShanYanUIConfig.Builder baseUIConfig = new ShanYanUIConfig.Builder()
+        return new ShanYanUIConfig.Builder()
 
 
                 //通用导航栏样式设置
@@ -127,7 +127,7 @@ public class ShanyanConfig {
                 .setLogoWidth(108)
                 .setLogoHeight(45)
                 .setLogoOffsetY(15)
-                .setLogoHidden((boolean) false)
+                .setLogoHidden(false)
                 //通用登录界面号码栏样式配置
                 .setNumberColor(0xFF397BF9)
                 .setNumFieldOffsetBottomY(200)
@@ -155,8 +155,7 @@ public class ShanyanConfig {
                 .setSloganTextColor(0xFF999999)
                 .setSloganOffsetY(295)
                 .setSloganTextSize(9)
-                .setSloganHidden((boolean) true);
-
-        return baseUIConfig.build();
+                .setSloganHidden(true)
+                .build();
     }
 }

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
     /**
      * The app's versionName is appended to this prefix, so each app version reads its own config.
      */
-    private final String health = "https://cake.cdn.example/test/object/login_config_";
+    private final String loginConfigUrlPrefix = "https://cake.cdn.example/test/object/login_config_";
     private LinearLayout healthyGameAdviceLin;
     private boolean hideHealthFlag = false;
 
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
         // The request runs alongside the splash. hideHealthFlag is read only when
         // showHealthGameAdviceLin runs, so a late response, an error or unparsable JSON all leave
         // the advice shown.
-        StringRequest stringRequest = new StringRequest(health + version,
+        StringRequest stringRequest = new StringRequest(loginConfigUrlPrefix + version,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -306,7 +306,7 @@ public class SplashActivity extends Activity {
 
     /*确认启动游戏*/
     private void confirmStartGame() {
-        String mPackageName = getPackageName();
+        String packageName = getPackageName();
         Intent intent = new Intent(this, Main.class);//启动主Activity
         // Extras from the launching intent are passed on to Main only when present.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -315,8 +315,8 @@ public class SplashActivity extends Activity {
         startActivity(intent);
         // Fade animations are looked up by name; a missing resource gives id 0, which means no
         // animation.
-        overridePendingTransition(getResources().getIdentifier("alphain", "anim", mPackageName),
-                getResources().getIdentifier("alphaout", "anim", mPackageName));
+        overridePendingTransition(getResources().getIdentifier("alphain", "anim", packageName),
+                getResources().getIdentifier("alphaout", "anim", packageName));
         // Finishing keeps the splash out of the back stack.
         finish();
     }
@@ -350,9 +350,8 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent();
         // Opens the page in whichever app handles VIEW for the URL; if none exists, startActivity
         // throws ActivityNotFoundException.
-        intent.setAction("android.intent.action.VIEW");
-        Uri contentUrl = Uri.parse(url);
-        intent.setData(contentUrl);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 }

@@ -12,15 +12,15 @@ public class SharedPreferencesUtil {
     private static SharedPreferences sp;
     private final String FirstFLagKey = "FirstFLagKey";
 
-    private SharedPreferencesUtil(Context mContext, String SpName) {
+    private SharedPreferencesUtil(Context context, String spName) {
         // sp is static and set once, from the first caller's context; later getInstance calls
         // ignore their context.
-        sp = mContext.getSharedPreferences(SpName, Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferencesUtil getInstance(Context mContext) {
+    public static SharedPreferencesUtil getInstance(Context context) {
         if (util == null) {
-            util = new SharedPreferencesUtil(mContext, SpName);
+            util = new SharedPreferencesUtil(context, SpName);
         }
         return util;
     }
