@@ -27,8 +27,8 @@ import java.util.Locale;
 public class MFApplication extends Application {
     private void initBsGameFloat() {
         try {
-            Class<?> loginClass = Class.forName("com.bsgamesdk.android.BSGameSdk");
-            Method initFloat = loginClass.getMethod("initFloat", Context.class);
+            Class<?> bsGameSdkClass = Class.forName("com.bsgamesdk.android.BSGameSdk");
+            Method initFloat = bsGameSdkClass.getMethod("initFloat", Context.class);
             initFloat.invoke(null, this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -324,9 +324,9 @@ public class MFApplication extends Application {
                                 return null;
                             }
                         });
-                Method Init = miCommplatformClass.getMethod("Init",  Context.class, miAppInfoClass, initProcessListenerClass);
+                Method initMethod = miCommplatformClass.getMethod("Init",  Context.class, miAppInfoClass, initProcessListenerClass);
 
-                Init.invoke(null,this,miAppInfo,proxy);
+                initMethod.invoke(null,this,miAppInfo,proxy);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -413,16 +413,16 @@ public class MFApplication extends Application {
         super.onCreate();
 
         String smsStore =  AndroidUtil.getMetaValue(this,"sms_store");
-        String mcc = AndroidUtil.getSimOperator(this);
+        String simOperator = AndroidUtil.getSimOperator(this);
         // The native library is considered only for the two SMS stores, or when
         // AndroidUtil.isChinaMobile accepts the SIM operator.
         if( PlatformEnum.Migu.equals(smsStore)|| PlatformEnum.Aiyouxi.equals(smsStore)||
-                AndroidUtil.isChinaMobile(mcc)){
+                AndroidUtil.isChinaMobile(simOperator)){
             // The library is loaded only if its file is present in the app's native library
             // directory. The loop stops at the first match whether or not loading succeeds.
-            File cacheDirectory = new File(getApplicationInfo().nativeLibraryDir);
-            if(cacheDirectory.exists()&&cacheDirectory.list().length>0){
-                String[] fileList = cacheDirectory.list();
+            File libraryDir = new File(getApplicationInfo().nativeLibraryDir);
+            if(libraryDir.exists()&&libraryDir.list().length>0){
+                String[] fileList = libraryDir.list();
                 for(String fileName:fileList){
                     if("libmg20pbase.so".equals(fileName)){
                         try{
@@ -498,8 +498,8 @@ public class MFApplication extends Application {
                 Class hyDJClass = Class.forName("com.xiaomi.hy.dj.HyDJ");
                 Method getInstance = hyDJClass.getMethod("getInstance");
                 Object instance = getInstance.invoke(null);
-                Method termiate = hyDJClass.getMethod("onTerminate",Context.class);
-                termiate.invoke(instance,this);
+                Method terminateMethod = hyDJClass.getMethod("onTerminate",Context.class);
+                terminateMethod.invoke(instance,this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,9 +64,9 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 
                     // Any existing "data" key in generateParams is replaced by the scene/status
                     // object.
-                    JSONObject requsetJson = new JSONObject(generateParams);
-                    requsetJson.put("data", dataJson);
-                    requestJson = requsetJson.toString();
+                    JSONObject requestObject = new JSONObject(generateParams);
+                    requestObject.put("data", dataJson);
+                    requestJson = requestObject.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -135,7 +135,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         // Extras do not count when Android matches PendingIntents, so a random request code in
         // 0..1000000 keeps this intent from cancelling, through FLAG_CANCEL_CURRENT, the intent of
         // a notification still showing. Collisions remain possible.
-        PendingIntent intent1 = PendingIntent.getActivity(context, (int)(Math.round(Math.random() * 1000000)),
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int)(Math.round(Math.random() * 1000000)),
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Resources resources = context.getResources();
@@ -149,7 +149,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             icon = resources.getIdentifier("ic_launcher", "mipmap", packageName);
         }
         int recall_icon = resources.getIdentifier("mf_recall_notification", "drawable", packageName);
-        NotificationManager manGr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int recall_layout = resources.getIdentifier("recall_notification_layout", "layout", packageName);
         int recall_background = resources.getIdentifier("recall_free_stype_img", "id", packageName);
@@ -162,10 +162,10 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         }
 
         // Below API 16 nothing is posted, but the status report further down is still sent.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(icon)
-                    .setContentIntent(intent1)
+                    .setContentIntent(contentIntent)
                     .setContentTitle(bigTitle)
                     .setContentText(intent.getStringExtra("notifyContent"))
                     .setAutoCancel(isAutoCancel);
@@ -177,9 +177,8 @@ public class NotificationBroadcaster extends BroadcastReceiver {
                 if (drawableId != 0 && drawableId != icon) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(resources, drawableId));
                     // On API 23+ the Icon overrides the bitmap set just above.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        Icon icon1 = Icon.createWithResource(context, drawableId);
-                        builder.setLargeIcon(icon1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        builder.setLargeIcon(Icon.createWithResource(context, drawableId));
                     } else {
                         builder.setLargeIcon(BitmapFactory.decodeResource(resources, drawableId));
                     }
@@ -188,7 +187,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
 
             if (isShowTime) {
                 builder.setWhen(System.currentTimeMillis());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setShowWhen(true);
                 }
             }
@@ -219,7 +218,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
                 channel.enableVibration(true);
                 channel.getAudioAttributes();
                 channel.getGroup();
-                manGr.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             } else {
                 // Out-of-range priorities are raised to PRIORITY_MAX, not clamped to the nearest
                 // bound.
@@ -256,13 +255,13 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             Notification notification = builder.build();
             // Before API 24 the expanded view is assigned directly on the notification; with a
             // null remoteViews this clears it.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 notification.bigContentView = remoteViews;
             }
             // The notification id comes from notifyType, so a later notification of the same type
             // replaces the earlier one. A null type maps to id 0, and a non-numeric type throws
             // here.
-            manGr.notify(notifyType != null ?
+            notificationManager.notify(notifyType != null ?
                     Integer.parseInt(notifyType) : 0, notification);
         }
 
