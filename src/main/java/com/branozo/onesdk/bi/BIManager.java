@@ -1048,14 +1048,14 @@ public class BIManager {
      * remove=false appends. remove=true deletes the first exact match for each string, so
      * duplicates in the queue go one per matching response entry.
      */
-    private void updateLogQueue(String[] log, boolean remove) {
+    private void updateLogQueue(String[] logs, boolean remove) {
         synchronized (logQueue) {
             if (!remove) {
-                for (String s : log) {
+                for (String s : logs) {
                     logQueue.add(s);
                 }
             } else {
-                for (String s : log) {
+                for (String s : logs) {
                     for (int j = 0; j < logQueue.size(); ++j) {
                         if (s.equals(logQueue.get(j))) {
                             logQueue.remove(j);

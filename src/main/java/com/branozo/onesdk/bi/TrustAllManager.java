@@ -44,18 +44,18 @@ public class TrustAllManager implements X509TrustManager {
         if (trustManagers == null) {
             trustManagers = new TrustManager[]{new TrustAllManager()};
         }
-        SSLContext sc = null;
+        SSLContext sslContext = null;
         try {
-            sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustManagers, new java.security.SecureRandom());
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new java.security.SecureRandom());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
 
-        // If the SSLContext could not be created or initialised, sc is null at this point.
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        // If the SSLContext could not be created or initialised, sslContext is null at this point.
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
 
     // Looks up the system's default X509 trust manager
@@ -85,13 +85,13 @@ public class TrustAllManager implements X509TrustManager {
         return platformTrustManager;
     }
 
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
         // Intentionally left blank, just trust.
     }
 
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // Server chains pass or fail exactly as the system trust manager decides.
-        getPlatformTrustManager().checkServerTrusted(arg0, arg1);
+        getPlatformTrustManager().checkServerTrusted(chain, authType);
     }
 
     public X509Certificate[] getAcceptedIssuers() {
