@@ -219,7 +219,7 @@ public abstract class IAPWrapper {
 		sendPurchaseLog("", "CNY", _price);
 	}
 
-	protected void sendPurchaseLog(String platformOrderId, String type,
+	protected void sendPurchaseLog(String platformOrderId, String currency,
 			String price) {
 		
 		JSONObject purchase = new JSONObject();
@@ -229,7 +229,7 @@ public abstract class IAPWrapper {
 			purchase.put("level", _level);
 			purchase.put("branch", _branch);
 
-			purchase.put("currency", type);
+			purchase.put("currency", currency);
 			purchase.put("revenue", price);
 			purchase.put("amount", 1);
 			purchase.put("order_id", _orderId);

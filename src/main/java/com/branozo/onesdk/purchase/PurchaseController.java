@@ -2,6 +2,7 @@ package com.branozo.onesdk.purchase;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class PurchaseController {
                 dialog.setMessage(purchaseResult.getJsonData());
                 dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -86,9 +87,9 @@ public class PurchaseController {
 
     public PurchaseController(Activity context, PurchaseListener purchaseListener) {
         activity = context;
-        // Mode 0 is MODE_PRIVATE. The has_mm and has_migu flags below are written into this file,
+        // The has_mm and has_migu flags below are written into this file,
         // which shares its name with the Cocos2d-x preferences file.
-        preferences = activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        preferences = activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         // Must be settled before the wrappers are created, because each wrapper receives this
         // listener in its constructor. Errors raised by the controller itself go to the same
         // listener.
@@ -96,7 +97,7 @@ public class PurchaseController {
         // Set before any wrapper is built, so getInstance() already returns this controller while
         // the wrapper constructors run. Each newly constructed controller replaces the previous
         // one here.
-        instance = PurchaseController.this;
+        instance = this;
         try {
             // Detection order is priority. The first class found wins, and every branch in this
             // chain returns, so at most one of these wrappers is registered and the chains below
@@ -281,8 +282,8 @@ public class PurchaseController {
                     IAPWrapper samsungWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPSamsungWrapper")
                             .getConstructor(Activity.class, PurchaseListener.class).newInstance(activity, listener);
                     iapWrappers.put(PlatformEnum.Samsung.getPlatform(), samsungWrapper);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (Utils.hasClass("com.ipaynow.wechatpay.plugin.api.WechatPayPlugin")) {
                     IAPWrapper ipaynowWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPiPayNowWrapper")
@@ -409,8 +410,8 @@ public class PurchaseController {
                         IAPWrapper alipayWrapper = (IAPWrapper) Class.forName("com.branozo.onesdk.purchase.IAPAlipayWrapper")
                                 .getConstructor(Activity.class, PurchaseListener.class).newInstance(activity, listener);
                         iapWrappers.put(PlatformEnum.Alipay.getPlatform(), alipayWrapper);
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 if (Utils.hasClass("com.ipaynow.wechatpay.plugin.api.WechatPayPlugin")) {
@@ -424,12 +425,12 @@ public class PurchaseController {
         }
     }
 
-    private boolean isCarrierPlatform(String str) {
-        return PlatformEnum.Migu.equals(str)
-                || PlatformEnum.MobileMarket.equals(str)
-                || PlatformEnum.Aiyouxi.equals(str)
-                || PlatformEnum.WoStore.equals(str)
-                || PlatformEnum.SMS.equals(str);
+    private boolean isCarrierPlatform(String platform) {
+        return PlatformEnum.Migu.equals(platform)
+                || PlatformEnum.MobileMarket.equals(platform)
+                || PlatformEnum.Aiyouxi.equals(platform)
+                || PlatformEnum.WoStore.equals(platform)
+                || PlatformEnum.SMS.equals(platform);
     }
 
     /**
@@ -579,18 +580,18 @@ public class PurchaseController {
                             // Only wrappers reporting isInited false are inited here. Parameters
                             // for a wrapper that is already inited are ignored.
                             if (!wrapper.isInited()) {
-                                String[] temp;
+                                String[] initParams;
                                 // Parameters are passed as strings in array order. An absent or
                                 // empty array gives a zero-length array, not null.
                                 if (null == parameters || parameters.length() == 0) {
-                                    temp = new String[0];
+                                    initParams = new String[0];
                                 } else {
-                                    temp = new String[parameters.length()];
+                                    initParams = new String[parameters.length()];
                                 }
-                                for (int j = 0; j < temp.length; j++) {
-                                    temp[j] = parameters.optString(j);
+                                for (int j = 0; j < initParams.length; j++) {
+                                    initParams[j] = parameters.optString(j);
                                 }
-                                wrapper.init(temp);
+                                wrapper.init(initParams);
                             }
                         }
                     }
