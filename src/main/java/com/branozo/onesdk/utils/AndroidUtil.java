@@ -86,7 +86,7 @@ public class AndroidUtil {
         String notifyType = "";
         String notifyKey = "";
         String notifyURL = "";
-        int notifyImport = 3;
+        int notifyImport = NotificationManager.IMPORTANCE_DEFAULT;
         String bigContentTitle = "";
         String generateParams = "";
         String channelID = "";
@@ -113,8 +113,6 @@ public class AndroidUtil {
             channelName = obj.optString("channelName");
             channelID = obj.optString("channelID");
             description = obj.optString("description");
-            // The default is IMPORTANCE_DEFAULT, so a missing "import" gives the same value as the
-            // initial 3.
             notifyImport = obj.optInt("import", NotificationManager.IMPORTANCE_DEFAULT);
             priority = obj.optInt("priority", 0);
             autoCancel = obj.optInt("autoCancel", 1);
@@ -221,10 +219,9 @@ public class AndroidUtil {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int sdkVersion = Build.VERSION.SDK_INT;
                 try {
 
-                    if (sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager clipboardManager = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE));
                         ClipData clip = ClipData.newPlainText("branozo", value);
                         if (clipboardManager != null)
@@ -245,9 +242,8 @@ public class AndroidUtil {
 
     public static void setClipboardValueOnResume(Context context) {
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         try {
-            if (sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboardManager =
                         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE));
                 if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
@@ -285,8 +281,8 @@ public class AndroidUtil {
             // Activity-level meta-data is consulted only when the application has no value for the
             // key, so the application value takes precedence.
             if (metaValue == null && context instanceof Activity) {
-                Activity at = (Activity) context;
-                ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(at.getComponentName(), PackageManager.GET_META_DATA);
+                Activity activity = (Activity) context;
+                ActivityInfo activityInfo = context.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
                 if (activityInfo != null && activityInfo.metaData != null) {
                     return activityInfo.metaData.getString(metaKey);
                 }
@@ -307,14 +303,14 @@ public class AndroidUtil {
 
     public static void moreGame(Activity ct) {
         try {
-            Class<?> EgamePay = null;
+            Class<?> sdkClass = null;
             if (Utils.hasClass("cn.egame.terminal.paysdk.EgamePay")) {
-                EgamePay = Class.forName("cn.egame.terminal.paysdk.EgamePay");
-                Method m = EgamePay.getMethod("moreGame", Activity.class);
+                sdkClass = Class.forName("cn.egame.terminal.paysdk.EgamePay");
+                Method m = sdkClass.getMethod("moreGame", Activity.class);
                 m.invoke(null, ct);
             } else if (Utils.hasClass("cn.cmgame.billing.api.GameInterface")) {
-                EgamePay = Class.forName("cn.cmgame.billing.api.GameInterface");
-                Method m = EgamePay.getMethod("viewMoreGames", Context.class);
+                sdkClass = Class.forName("cn.cmgame.billing.api.GameInterface");
+                Method m = sdkClass.getMethod("viewMoreGames", Context.class);
                 m.invoke(null, ct);
             }
         } catch (ClassNotFoundException e) {
@@ -330,7 +326,7 @@ public class AndroidUtil {
 
     public static void openPlayStoreApp(Context context, String targetPackage) {
 
-        boolean override = false;
+        boolean openedInPlayStore = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + targetPackage));
         final PackageManager pm = context.getPackageManager();
 
@@ -345,13 +341,13 @@ public class AndroidUtil {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(name);
                 context.startActivity(intent);
-                override = true;
+                openedInPlayStore = true;
                 break;
             }
         }
 
         // No Play Store app found: fall back to the web page
-        if (!override)
+        if (!openedInPlayStore)
             openUrl(context, "https://play.google.com/store/apps/details?id=" + targetPackage);
     }
 
@@ -390,7 +386,7 @@ public class AndroidUtil {
             return false;
         final PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo info = packageManager.getPackageInfo(targetPackage, PackageManager.GET_SIGNATURES);
+            packageManager.getPackageInfo(targetPackage, PackageManager.GET_SIGNATURES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             // Fall back to scanning installed packages by exact name or prefix
@@ -566,13 +562,12 @@ public class AndroidUtil {
             if (manager != null) {
                 // areNotificationsEnabled returns true when notifications are allowed, so true
                 // maps to 1.
-                boolean isClosed = manager.areNotificationsEnabled();
-                nRet = isClosed ? 1 : 0;
+                nRet = manager.areNotificationsEnabled() ? 1 : 0;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Before N, ask AppOpsManager for OP_POST_NOTIFICATION through reflection
             try {
-                AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 ApplicationInfo appInfo = context.getApplicationInfo();
                 String pkg = context.getApplicationContext().getPackageName();
                 int uid = appInfo.uid;
@@ -587,7 +582,7 @@ public class AndroidUtil {
 
                 // The field is static, so the object argument passed to get is ignored.
                 int value = (int) modeField.get(Integer.class);
-                int mode = (int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg);
+                int mode = (int) checkOpNoThrowMethod.invoke(appOpsManager, value, uid, pkg);
                 nRet = (mode == AppOpsManager.MODE_ALLOWED) ? 1 : 0;
 
             } catch (Exception e) {
@@ -655,12 +650,11 @@ public class AndroidUtil {
         }
     }
 
-    public static void uninstallApp(Activity applicationContext, final String packageName) {
+    public static void uninstallApp(final Activity activity, final String packageName) {
 
-        final Activity activity = applicationContext;
         // startActivityForResult runs on the UI thread. The result arrives in the activity's
         // onActivityResult under request code 1521.
-        applicationContext.runOnUiThread(
+        activity.runOnUiThread(
 
                 new Runnable() {
                     @Override
