@@ -334,24 +334,24 @@ public class LoginController {
     /**
      * Uses the platform's three-argument overload, so isCustom is always false from here.
      */
-    public boolean shareImageFile(int shareType, String shareTitle, WechatListener listener) {
+    public boolean shareImageFile(int shareType, String imagePath, WechatListener listener) {
         if (platform != null) {
-            return platform.shareImageFile(shareType, shareTitle, listener);
+            return platform.shareImageFile(shareType, imagePath, listener);
         }
         return false;
     }
 
-    public boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareUrl, String imgUrl, WechatListener
+    public boolean shareLinkContent(int shareType, String shareTitle, String shareText, String imgUrl, String shareUrl, WechatListener
             listener) {
         // needPixBase64 defaults to false.
-        return shareLinkContent(shareType, shareTitle, shareText, shareUrl, imgUrl, listener, false);
+        return shareLinkContent(shareType, shareTitle, shareText, imgUrl, shareUrl, listener, false);
     }
 
-    public boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareUrl, String imgUrl, WechatListener
+    public boolean shareLinkContent(int shareType, String shareTitle, String shareText, String imgUrl, String shareUrl, WechatListener
             listener, boolean needPixBase64) {
         if (platform != null) {
             // needPixBase64 arrives in the platform's isAllClient parameter.
-            return platform.shareLinkContent(shareType, shareTitle, shareText, shareUrl, imgUrl, listener, needPixBase64);
+            return platform.shareLinkContent(shareType, shareTitle, shareText, imgUrl, shareUrl, listener, needPixBase64);
         }
         return false;
     }

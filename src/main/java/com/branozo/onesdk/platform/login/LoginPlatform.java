@@ -136,22 +136,22 @@ public abstract class LoginPlatform {
         return false;
     }
 
-    protected boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareUrl, String shareImageUrl, WechatListener wechatListener, boolean isAllClient) {
+    protected boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareImageUrl, String shareUrl, WechatListener wechatListener, boolean isAllClient) {
         return false;
     }
 
-    protected boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareUrl, String shareImageUrl, WechatListener wechatListener) {
+    protected boolean shareLinkContent(int shareType, String shareTitle, String shareText, String shareImageUrl, String shareUrl, WechatListener wechatListener) {
         // isAllClient defaults to false.
-        return shareLinkContent(shareType, shareTitle, shareText, shareUrl, shareImageUrl, wechatListener, false);
+        return shareLinkContent(shareType, shareTitle, shareText, shareImageUrl, shareUrl, wechatListener, false);
     }
 
-    protected boolean shareImageFile(int shareType, String shareImageUrl, WechatListener wechatListener, boolean isCustom) {
+    protected boolean shareImageFile(int shareType, String imagePath, WechatListener wechatListener, boolean isCustom) {
         return false;
     }
 
-    protected boolean shareImageFile(int shareType, String shareImageUrl, WechatListener wechatListener) {
+    protected boolean shareImageFile(int shareType, String imagePath, WechatListener wechatListener) {
         // isCustom defaults to false.
-        return shareImageFile(shareType, shareImageUrl, wechatListener, false);
+        return shareImageFile(shareType, imagePath, wechatListener, false);
     }
 
     protected void onResume() {

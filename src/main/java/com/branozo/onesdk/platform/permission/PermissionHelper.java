@@ -87,7 +87,7 @@ public class PermissionHelper {
     /**
      * Leads to the settings prompt, because the system will no longer ask for these permissions.
      */
-    private DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener toSettingsListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialogShowing = false;
@@ -110,25 +110,25 @@ public class PermissionHelper {
     private void notifyResult(int result) {
         if(listener != null) {
             List<String> fail = permissions == null ? new ArrayList<String>() : checkPermission(permissions);
-            String ePermission = "";
+            String failedPermissions = "";
             for (String s : fail) {
-                ePermission += (s + ",");
+                failedPermissions += (s + ",");
             }
 
-            if (TextUtils.isEmpty(ePermission)) {
+            if (TextUtils.isEmpty(failedPermissions)) {
                 if (activity != null) {
                     final int id = activity.getResources().getIdentifier("onesdk_permission_on_permissions",
                             "string", activity.getPackageName());
-                    ePermission = activity.getString(id);
+                    failedPermissions = activity.getString(id);
                 }
             }else {
-                ePermission = ePermission.substring(0, ePermission.length() - 1);
+                failedPermissions = failedPermissions.substring(0, failedPermissions.length() - 1);
             }
 
             // Clearing the list here means a later settings result or retry sees an empty list,
             // not null.
             permissions = new ArrayList<>();
-            listener.requestComplete(result, ePermission);
+            listener.requestComplete(result, failedPermissions);
         }
     }
 
@@ -157,11 +157,11 @@ public class PermissionHelper {
     }
 
     /**
-     * rationale picks the positive button: true leads to the settings prompt, false re-requests.
+     * toSettings picks the positive button: true leads to the settings prompt, false re-requests.
      * The message holds a title and text for each known permission. Unknown permissions add
      * nothing, and both storage permissions add the same text.
      */
-    private void showPermissionAlert(boolean rationale, List<String> permissions) {
+    private void showPermissionAlert(boolean toSettings, List<String> permissions) {
         Resources resource = activity.getResources();
         String title = "";
         try {
@@ -207,10 +207,10 @@ public class PermissionHelper {
                         msg += "\n\n";
                     }
                 }
-                catch (Exception e3) {
+                catch (Exception e) {
                     // A missing string resource puts the exception message in the dialog in place
                     // of that entry.
-                    msg += e3.getMessage() + "\n\n";
+                    msg += e.getMessage() + "\n\n";
                 }
             }
         }
@@ -225,7 +225,7 @@ public class PermissionHelper {
             e.printStackTrace();
         }
 
-        showAlertDialog(title, msg, yes, no, rationale ? rationaleListener : retryListener, cancelListener);
+        showAlertDialog(title, msg, yes, no, toSettings ? toSettingsListener : retryListener, cancelListener);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.branozo.onesdk.platform.permission;
 
 /**
- * flag is a PermissionHelper RESULT_CODE value; eJson is comma-separated, not JSON.
+ * flag is a PermissionHelper RESULT_CODE value; failedPermissions is comma-separated.
  */
 public interface RequestPermissionListener {
     // flag 请求结果
-    // eJson 失败的权限名字列表
-    void requestComplete(int flag, String eJson);
+    // failedPermissions 失败的权限名字列表
+    void requestComplete(int flag, String failedPermissions);
 }

@@ -126,45 +126,45 @@ public class WechatSdkHelper {
 	 * 
 	 * @param title
 	 *            标题
-	 * @param demo
+	 * @param description
 	 *            描述
-	 * @param urlImage
+	 * @param thumbPath
 	 *            缩略图路径（assets内或外部文件）
-	 * @param LinkContent
+	 * @param linkUrl
 	 *            跳转页面
 	 * @return 是否成功发起分享请求
 	 */
-	protected boolean sendWebpage(int scene, String title, String demo,
-			String urlImage, String LinkContent) {
+	protected boolean sendWebpage(int scene, String title, String description,
+			String thumbPath, String linkUrl) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = LinkContent;
+		webpage.webpageUrl = linkUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
-		msg.description = demo;
+		msg.description = description;
 		msg.mediaTagName = "";
-		Bitmap imgB;
+		Bitmap thumb;
 
 		// The thumbnail is first opened as an asset path, then as a file path. False is returned
-		// only if neither exists; a failed decode leaves imgB null.
+		// only if neither exists; a failed decode leaves thumb null.
 		AssetManager am = activity.getResources().getAssets();
 		try {
 			// 读取apk中assets目录下的文件
-			InputStream is = am.open(urlImage);
-			imgB = BitmapFactory.decodeStream(is);
+			InputStream is = am.open(thumbPath);
+			thumb = BitmapFactory.decodeStream(is);
 			// The stream is closed only when opening and decoding did not throw.
 			is.close();
 		}catch (Exception e) {
 			// 从apk中读取assets目录下的失败，再尝试从外部存储中读取
-			File file = new File(urlImage);
+			File file = new File(thumbPath);
 			if (!file.exists()) {
 				return false;
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			imgB = BitmapFactory.decodeFile(urlImage, options);
+			thumb = BitmapFactory.decodeFile(thumbPath, options);
 		}
 
-		msg.setThumbImage(imgB);
+		msg.setThumbImage(thumb);
 		SendMessageToWX.Req request = new SendMessageToWX.Req();
 		request.transaction = buildTransaction("webpage");
 		request.message = msg;

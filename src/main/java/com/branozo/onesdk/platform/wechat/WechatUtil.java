@@ -142,13 +142,13 @@ public class WechatUtil {
 	}
 
 	public static boolean sendLinkContent(int scene, String title, String text,
-			String thumbnail, String linkMessage) {
+			String thumbnail, String linkUrl) {
 		if (loginController != null && loginController.canShare()) {
 			return loginController.shareLinkContent(scene, title, text, thumbnail,
-					linkMessage, listener);
+					linkUrl, listener);
 		} else if (registered) {
 			return WechatSdkHelper.getInstance().sendWebpage(scene, title, text,
-					thumbnail, linkMessage);
+					thumbnail, linkUrl);
 		} else {
 			showNotReadyToast();
 			return false;
