@@ -2,13 +2,14 @@
 // engine's "Cocos2dxPrefsFile" SharedPreferences of Cocos2dxActivity.getContext().
 package org.cocos2dx.lib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Cocos2dxHelper {
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
 
     private static SharedPreferences prefs() {
-        return Cocos2dxActivity.getContext().getSharedPreferences(PREFS_NAME, 0);
+        return Cocos2dxActivity.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getStringForKey(String key, String defaultValue) {

@@ -88,8 +88,8 @@ public class SystemInfo {
 			Field field = c.getField("status_bar_height");
 			int resourceId = Integer.parseInt(field.get(obj).toString());
 			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return statusBarHeight;
 	}
