@@ -127,7 +127,7 @@ public enum PlatformEnum implements Encodable{
     }
 
     /**
-     * Overload, not an override of Object.equals. Negative ids never match.
+     * Negative ids never match.
      */
     public boolean equals(int that) {
         return that > -1 && this.channelId == that;

@@ -46,8 +46,6 @@ public class MFApplication extends Application {
             Class<?> commplatformClass = Class.forName("com.sdk.commplatform.Commplatform");
             Method getInstance = commplatformClass.getMethod("getInstance");
             Object commplatform = getInstance.invoke(null);
-            // getDeclaredMethod finds only methods declared on this class itself, not inherited
-            // ones.
             Method onCreate = commplatformClass.getDeclaredMethod("onCreate", Context.class, Bundle.class);
             onCreate.invoke(commplatform, context, null);
         } catch (ClassNotFoundException e) {
@@ -75,8 +73,6 @@ public class MFApplication extends Application {
             Class<?> commplatformClass = Class.forName("com.sdk.commplatform.Commplatform");
             Method getInstance = commplatformClass.getMethod("getInstance");
             Object commplatform = getInstance.invoke(null);
-            // Same lookup rule as in callCommplatformOnCreate: the method must be declared on this
-            // class itself, with a Context and a Bundle parameter.
             Method attachBase = commplatformClass.getDeclaredMethod("attachBaseContext", Context.class, Bundle.class);
             attachBase.invoke(commplatform, context, null);
         } catch (ClassNotFoundException e) {
@@ -129,8 +125,6 @@ public class MFApplication extends Application {
     private void attachStubAppContext(Context context){
         try{
             Class<?> stubAppUtilsClass = Class.forName("com.tencent.android.otherPush.StubAppUtils");
-            // Only a method declared directly on this class is found. A static call, so the
-            // receiver is null.
             Method attachBaseContextMethod = stubAppUtilsClass.getDeclaredMethod("attachBaseContext", Context.class);
             attachBaseContextMethod.invoke(null,context);
         } catch (ClassNotFoundException e) {
@@ -298,8 +292,6 @@ public class MFApplication extends Application {
                 setNeedCheckPayment.invoke(null, false);
 
                 Class miAppInfoClass = Class.forName("com.xiaomi.gamecenter.sdk.entry.MiAppInfo");
-                // Class.newInstance needs an accessible no-argument constructor. Its exceptions
-                // are caught below.
                 Object miAppInfo = miAppInfoClass.newInstance();
 
                 Method setAppId = miAppInfoClass.getMethod("setAppId",String.class);

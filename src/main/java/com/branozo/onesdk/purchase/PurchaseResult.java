@@ -35,7 +35,6 @@ public class PurchaseResult {
 
 		JSONObject json = new JSONObject();
 		try {
-			// putOpt skips null values, so unset fields are absent from the JSON.
 			json.putOpt("platform", platform.getPlatform());
 			json.putOpt("channel", platform.getChannel());
 			json.putOpt("state", state.getState());

@@ -11,8 +11,7 @@ public enum PurchaseState {
 	private String value;
 
 	/**
-	 * Compares values ignoring case. This overloads Object.equals rather than overriding it, so
-	 * collections still compare by identity.
+	 * Compares values ignoring case.
 	 */
 	public boolean equals(PurchaseState state) {
 		return value.equalsIgnoreCase(state.value);

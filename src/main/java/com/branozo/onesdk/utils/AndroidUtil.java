@@ -580,7 +580,6 @@ public class AndroidUtil {
 
                 Field modeField = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
 
-                // The field is static, so the object argument passed to get is ignored.
                 int value = (int) modeField.get(Integer.class);
                 int mode = (int) checkOpNoThrowMethod.invoke(appOpsManager, value, uid, pkg);
                 nRet = (mode == AppOpsManager.MODE_ALLOWED) ? 1 : 0;
@@ -671,7 +670,6 @@ public class AndroidUtil {
 
     public static void quit() {
         int pid = android.os.Process.myPid();
-        // Killing the process means no code after this call runs.
         android.os.Process.killProcess(pid);
     }
 

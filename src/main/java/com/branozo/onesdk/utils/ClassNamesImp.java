@@ -1,10 +1,8 @@
 package com.branozo.onesdk.utils;
 
 /**
- * Every field here is implicitly public, static and final, and each value is a compile-time
- * constant. Classes that read them get the string copied in when they are compiled, so after
- * changing a value, recompile every class that uses it. Keeping the names as strings rather than
- * class literals lets this file compile when none of the named SDKs is on the classpath.
+ * Keeping the names as strings rather than class literals lets this file compile when none of the
+ * named SDKs is on the classpath.
  */
 public interface ClassNamesImp {
 
@@ -13,8 +11,7 @@ public interface ClassNamesImp {
     //模块包名
     String IAP_PACKAGE = "com.branozo.onesdk.purchase";
     /**
-     * Each adapter below is built from its module package, a dot and a simple class name. Changing
-     * IAP_PACKAGE, LOGIN_PACKAGE or AD_PACKAGE therefore moves every adapter name built from it.
+     * Each adapter below is built from its module package, a dot and a simple class name.
      */
     String LOGIN_PACKAGE = "com.branozo.onesdk.platform.login";
     String AD_PACKAGE = "com.branozo.onesdk.platform.ads";
@@ -27,10 +24,6 @@ public interface ClassNamesImp {
     String YsdkApiClasssName = "com.tencent.ysdk.api.YSDKApi";
     String QQApiClassName = "com.tencent.tauth.Tencent";
     String WechatApiClassName = "com.tencent.mm.opensdk.openapi.IWXAPI";
-    /**
-     * This evaluates to "com.branozo.onesdk.purchase.IAPYsdkWrapper". The separate "." is needed
-     * because the package constant does not end in a dot.
-     */
     String YsdkIAPAdapter = IAP_PACKAGE + "." + "IAPYsdkWrapper";
     String MsdkIAPAdapter = IAP_PACKAGE + "." + "IAPMsdkWrapper";
     String MsdkLoginAdapter = LOGIN_PACKAGE + "." + "MsdkPlatform";
@@ -270,10 +263,6 @@ public interface ClassNamesImp {
     String InmobiAdapterClassName = "com.google.ads.mediation.inmobi.InMobiAdapter";
     //Toutiao
     String ToutiaoAdClassName = "com.bytedance.sdk.openadsdk.TTAdSdk";
-    /**
-     * The dot is inside the literal here, which gives the same result as adding "." separately:
-     * "com.branozo.onesdk.platform.ads.ToutiaoadPlatform".
-     */
     String ToutiaoAdAdapter = AD_PACKAGE + ".ToutiaoadPlatform";
 
     //Upltv

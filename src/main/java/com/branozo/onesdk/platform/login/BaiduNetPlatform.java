@@ -75,8 +75,6 @@ public class BaiduNetPlatform extends LoginPlatform {
 
                 JSONObject extraJson = new JSONObject();
                 try {
-                    // putOpt leaves out the key when the token is null, rather than storing a
-                    // null.
                     extraJson.putOpt("accessToken", accessToken);
                 }
                 catch (Exception e){}

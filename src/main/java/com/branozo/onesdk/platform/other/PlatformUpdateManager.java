@@ -88,7 +88,6 @@ public class PlatformUpdateManager {
         StringBuilder sb = new StringBuilder(iLen * 2);
         for (int i = 0; i < iLen; i++) {
             int intTmp = arrB[i];
-            // Java bytes are signed, so adding 256 maps -128..-1 onto 128..255.
             while (intTmp < 0) {
                 intTmp = intTmp + 256;
             }
